@@ -147,7 +147,7 @@ object FinOSOtp {
         sdkSmsOtpServiceViewModel.verifyOtp(
             apiKey = apiKey,
             requestId = smsOtpConfig.requestId.orEmpty(),
-            otp = otpCode,
+            otpCode = otpCode,
             callbackSuccess = callbackSuccess, callbackError = callbackError
         )
     }

@@ -26,21 +26,19 @@ suspend fun resendOtpCoroutine(
     
     result
         .onSuccess { data ->
-            ResendOtpResultHandler(viewModel, callbackSuccess, callbackError).process(data)
+            ResendOtpResultHandler(viewModel, callbackSuccess, callbackError).invoke(data)
         }
-        .onError { code, message ->
-            val resolvedResult = EKYCErrorResult.fromHttpStatus(code)
+        .onError { error ->
+            val resolvedResult = EKYCErrorResult.fromHttpStatus(error.code)
             // A server error always reports NETWORK_ERROR, with the result mapped from the HTTP
             // status code. A thrown exception reports SMS_OTP_ERROR instead.
-            SmsOtpErrorReporter(viewModel, callbackError).report(
+            viewModel.dispatchError(
+                callbackError,
                 EKYCErrorEvent.NETWORK_ERROR, 
                 resolvedResult
             )
         }
         .onException { exception ->
-            SmsOtpExceptionReporter(viewModel, callbackError).report(
-                EKYCErrorEvent.SMS_OTP_ERROR,
-                exception
-            )
+            SmsOtpExceptionHandler(viewModel, callbackError, exception)
         }
 }

@@ -1,6 +1,8 @@
 package finos.sdk.obfuscated.smsotp
 
+import finos.sdk.core.define.EKYCEvent
 import finos.sdk.core.model.request.SendOtpRequest
+import finos.sdk.core.model.response.SDKEkycResult
 import finos.sdk.core.model.sdk.config.SmsOtpConfig
 import finos.sdk.core.result.onError
 import finos.sdk.core.result.onException
@@ -10,7 +12,7 @@ import finos.sdk.core.result.onSuccess
  * Successful responses go to onSuccess. Error responses and exceptions both report through
  * onError.
  */
-suspend fun SendOtpCoroutine(config: SmsOtpConfig, viewModel: SmsOtpViewModel, transactionId: String, onSuccess: EventCallback, onError: EventCallback) {
+suspend fun SendOtpCoroutine(config: SmsOtpConfig, viewModel: SmsOtpViewModel, apiKey: String, onSuccess: (EKYCEvent, SDKEkycResult) -> Unit, onError: EventCallback) {
 
     val sendOtpRequest = SendOtpRequest(
         phoneNumber = config.phoneNumber,
@@ -19,13 +21,13 @@ suspend fun SendOtpCoroutine(config: SmsOtpConfig, viewModel: SmsOtpViewModel, t
     )
 
     viewModel.service.sendOtp(
-        transactionId = transactionId,
+        apiKey = apiKey,
         request = sendOtpRequest
     ).onSuccess { result ->
         SmsOtpSuccessHandler(viewModel, onSuccess, onError, result)
     }.onError { error ->
         SmsOtpErrorHandler(viewModel, onError, error)
     }.onException { exception ->
-        SmsOtpExceptionNotifier(viewModel, onError, exception)
+        SmsOtpExceptionHandler(viewModel, onError, exception)
     }
 }

@@ -10,12 +10,12 @@ import finos.sdk.core.result.SDKResult
 class SmsOtpErrorHandler2(
     private val viewModel: SmsOtpViewModel,
     private val callbackError: (event: EKYCErrorEvent, result: EKYCErrorResult) -> Unit
-) : suspend (SDKResult.Exception<*>) -> Unit {
-    override suspend fun invoke(exception: SDKResult.Exception<*>) {
+) : suspend (SDKResult.Exception) -> Unit {
+    override suspend fun invoke(exception: SDKResult.Exception) {
         // Any thrown exception becomes the generic SMS_OTP_ERROR result, with the exception's
-        // message as errorDetailMsg.
+        // message as errorDescription.
         val sdkResult = EKYCErrorResult.SMS_OTP_ERROR.withContext(
-            errorDetailMsg = exception.message
+            errorDescription = exception.message
         )
         viewModel.dispatchError(callbackError, EKYCErrorEvent.SMS_OTP_ERROR, sdkResult)
     }

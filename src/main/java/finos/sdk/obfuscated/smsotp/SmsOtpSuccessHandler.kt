@@ -1,6 +1,7 @@
 package finos.sdk.obfuscated.smsotp
 
 import finos.sdk.core.define.EKYCErrorEvent
+import finos.sdk.core.define.EKYCEvent
 import finos.sdk.core.interpreter.InterpretationResult
 import finos.sdk.core.interpreter.ResponseInterpreter
 import finos.sdk.core.model.response.SDKEkycResult
@@ -8,7 +9,7 @@ import finos.sdk.core.model.response.SendOtpResponse
 import finos.sdk.core.result.SDKResult
 import finos.sdk.core.utils.EKLog
 
-suspend fun SmsOtpSuccessHandler(viewModel: SmsOtpViewModel, callback: EventCallback, onError: EventCallback, success: SDKResult.Success) {
+suspend fun SmsOtpSuccessHandler(viewModel: SmsOtpViewModel, callback: (EKYCEvent, SDKEkycResult) -> Unit, onError: EventCallback, success: SDKResult.Success<*>) {
     EKLog.d("SDKSmsOtpServiceViewModel", "Send OTP response received")
 
     // Unchecked cast: any data that is not a SendOtpResponse throws ClassCastException here.
@@ -21,7 +22,7 @@ suspend fun SmsOtpSuccessHandler(viewModel: SmsOtpViewModel, callback: EventCall
         is InterpretationResult.Success -> {
             // When data is null, requestId falls back to an empty string.
             val ekycResult = SDKEkycResult(
-                extraFields = mapOf(
+                customData = mapOf(
                     "requestId" to (interpretationResult.data?.otpRequestId ?: ""),
                     // Default expiry when the response does not carry one
                     "expiresIn" to (interpretationResult.data?.otpExpiresIn ?: 90)

@@ -19,7 +19,7 @@ class SmsOtpViewModel(
     sdkSmsOtpService: SDKSmsOtpService
 ) : SDKBaseViewModel() {
     
-    private val service = sdkSmsOtpService
+    val service = sdkSmsOtpService
     
     // Lets the OTP result handlers reach the protected main-thread callbacks.
     suspend fun <T> dispatchSuccess(
@@ -60,13 +60,13 @@ class SmsOtpViewModel(
         // dispatchSuccess and dispatchError.
         launchOnViewModelScope(
             tag = "JobSmsOtpSend", 
-            coroutineBlock = SendOtpCoroutine(
-                smsOtpConfig = smsOtpConfig,
-                viewModel = this,
+            coroutineBlock = { SendOtpCoroutine(
+                config = smsOtpConfig,
+                viewModel = this@SmsOtpViewModel,
                 apiKey = apiKey,
-                callbackSuccess = callbackSuccess,
-                callbackError = callbackError
-            )
+                onSuccess = callbackSuccess,
+                onError = callbackError
+            ) }
         )
     }
     
@@ -116,8 +116,8 @@ class SmsOtpViewModel(
                         dispatchError(callbackError, EKYCErrorEvent.SMS_OTP_ERROR, interpretationResult.error)
                     }
                 }
-            }.onError(SmsOtpErrorNotifier(this@SmsOtpViewModel, callbackError))
-            .onException(SmsOtpExceptionHandler(this@SmsOtpViewModel, callbackError))
+            }.onError { SmsOtpErrorHandler(this@SmsOtpViewModel, callbackError, it) }
+            .onException { SmsOtpExceptionHandler(this@SmsOtpViewModel, callbackError, it) }
         }
     }
     
@@ -138,13 +138,13 @@ class SmsOtpViewModel(
         // Resend takes only the requestId of an earlier send; no configuration is passed again.
         launchOnViewModelScope(
             tag = "JobSmsOtpResend", 
-            coroutineBlock = ResendOtpCoroutine(
+            coroutineBlock = { resendOtpCoroutine(
                 requestId = requestId,
-                viewModel = this,
+                viewModel = this@SmsOtpViewModel,
                 apiKey = apiKey,
                 callbackSuccess = callbackSuccess,
                 callbackError = callbackError
-            )
+            ) }
         )
     }
 }
