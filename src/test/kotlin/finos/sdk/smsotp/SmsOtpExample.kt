@@ -18,20 +18,24 @@ class SmsOtpExample {
     @Test
     fun run() {
         ShadowLog.stream = System.out
-        OtpServerStub(apiKey = "example-api-key").use { server ->
+        OtpServerStub(apiKey = API_KEY).use { server ->
             GeneratedDevConfig.baseUrl = server.baseUrl
             SDKSmsOtpServiceInit.load()
             FinOSOtp.setNetworkLoggingEnabled(true)
 
             val config = SmsOtpConfig(phoneNumber = "+84901234567", purpose = "LOGIN", referenceId = "order-42")
-            val sent = await { success, error -> FinOSOtp.sendOtp("example-api-key", config, success, error) }
+            val sent = await { success, error -> FinOSOtp.sendOtp(API_KEY, config, success, error) }
             println("sendOtp: $sent")
 
             val requested = config.copy(requestId = sent.customData["requestId"] as String)
-            val code = server.outbox.getValue("+84901234567").last().takeLast(6)
-            println("verifyOtp: " + await { success, error -> FinOSOtp.verifyOtp("example-api-key", requested, code, success, error) })
-            println("resendOtp: " + await { success, error -> FinOSOtp.resendOtp("example-api-key", requested, success, error) })
+            val code = server.outbox.getValue(config.phoneNumber!!).last().takeLast(6)
+            println("verifyOtp: " + await { success, error -> FinOSOtp.verifyOtp(API_KEY, requested, code, success, error) })
+            println("resendOtp: " + await { success, error -> FinOSOtp.resendOtp(API_KEY, requested, success, error) })
         }
         stopKoin()
+    }
+
+    private companion object {
+        const val API_KEY = "example-api-key"
     }
 }

@@ -62,10 +62,11 @@ class SDKSmsOtpService {
                     connection.setRequestProperty("X-API-Key", apiKey)
                     connection.outputStream.use { it.write(body.toString().toByteArray()) }
                     val code = connection.responseCode
-                    val stream = if (code in 200..299) connection.inputStream else connection.errorStream
+                    val handled = code in 200..299
+                    val stream = if (handled) connection.inputStream else connection.errorStream
                     val rawBody = stream?.bufferedReader()?.use { it.readText() }
                     log("<-- $code $url $rawBody")
-                    if (code in 200..299) SDKResult.Success(parse(JSONObject(rawBody.orEmpty()))) else SDKResult.Error(code, rawBody)
+                    if (handled) SDKResult.Success(parse(JSONObject(rawBody.orEmpty()))) else SDKResult.Error(code, rawBody)
                 } finally {
                     connection.disconnect()
                 }
