@@ -7,7 +7,7 @@ import finos.sdk.core.result.SDKResult
 /**
  * Exception handler for SMS OTP operations.
  */
-class SmsOtpErrorHandler2(
+class SmsOtpExceptionResultHandler(
     private val viewModel: SmsOtpViewModel,
     private val callbackError: (event: EKYCErrorEvent, result: EKYCErrorResult) -> Unit
 ) : suspend (SDKResult.Exception) -> Unit {
