@@ -22,9 +22,7 @@ suspend fun resendOtpCoroutine(
 ) {
     // The request carries only the request ID. The API key is passed to the service separately.
     val request = ResendOtpRequest(requestId)
-    val result = viewModel.service.resendOtp(apiKey, request)
-    
-    result
+    viewModel.service.resendOtp(apiKey, request)
         .onSuccess { data ->
             ResendOtpResultHandler(viewModel, callbackSuccess, callbackError).invoke(data)
         }

@@ -16,10 +16,8 @@ import finos.sdk.core.service.android.SDKSmsOtpService
 import finos.sdk.core.utils.EKLog
 
 class SmsOtpViewModel(
-    sdkSmsOtpService: SDKSmsOtpService
+    val service: SDKSmsOtpService
 ) : SDKBaseViewModel() {
-    
-    val service = sdkSmsOtpService
     
     // Lets the OTP result handlers reach the protected main-thread callbacks.
     suspend fun <T> dispatchSuccess(
