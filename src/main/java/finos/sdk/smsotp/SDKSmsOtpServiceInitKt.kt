@@ -3,7 +3,6 @@
 package finos.sdk.smsotp
 
 import finos.sdk.obfuscated.smsotp.SmsOtpViewModel
-import kotlin.jvm.JvmField
 import org.koin.core.module.dsl.factoryOf
 import org.koin.dsl.module
 
